@@ -1,0 +1,249 @@
+package com.online;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+import pswm.multimedia.custom.keyboard.KeypadGreenUtils;
+
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+public class URLFind {
+	PackageManager pm;
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public String[] get_url_as_asked(String category, String subCategory) {
+		if(KeypadGreenUtils.isUpHoneycomb)
+		{
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			.permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
+
+		// call wsdl function for getting image urls
+		String SOAP_ACTIONname = "ns_keyboarddictionary/get_url_as_asked";
+		String METHOD_NAMEname = "get_url_as_asked";
+		String NAMESPACE = "ns_keyboarddictionary";
+		String URL = "http://themes.example/ws_keyboarddictionary.asmx?WSDL";
+		String[] mStringsmyurls;
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		PropertyInfo picategory = new PropertyInfo();
+		picategory.setName("category");
+		picategory.setValue(category);
+		request.addProperty(picategory);
+		PropertyInfo pisubcategory = new PropertyInfo();
+		pisubcategory.setName("subcategory");
+		pisubcategory.setValue(subCategory);
+		request.addProperty(pisubcategory);
+		envelope.setOutputSoapObject(request);
+		envelope.dotNet = true;
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
+		try {
+			androidHttpTransport.call(SOAP_ACTIONname, envelope);
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+
+		// parsing xml data from webservice.......
+
+		// try catch block for handling exception
+		try {
+			SoapObject result = (SoapObject) envelope.getResponse();
+
+			mStringsmyurls = new String[result.getPropertyCount()];
+
+			for (int i = 0; i < result.getPropertyCount(); i++) {
+				mStringsmyurls[i] = ((result.getProperty(i)).toString());
+			}
+			return mStringsmyurls;
+
+		} catch (SoapFault e) {
+			mStringsmyurls = new String[] {};
+		} catch (Exception ex) {
+			mStringsmyurls = new String[] {};
+		}
+
+		return mStringsmyurls;
+	}
+
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public ArrayList<OnlineKeypadThemeModel> get_url_as_asked(Activity activity) {
+		pm=activity.getPackageManager();
+		ArrayList<OnlineKeypadThemeModel> mURLs=new ArrayList<OnlineKeypadThemeModel>();
+
+		if(KeypadGreenUtils.isUpHoneycomb)
+		{
+			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+			.permitAll().build();
+			StrictMode.setThreadPolicy(policy);
+		}
+
+
+		// call the web service for this package
+		String SOAP_ACTIONname = "ns_keyboardo/get_name_as_asked";
+		String METHOD_NAMEname = "get_name_as_asked";
+		String NAMESPACE = "ns_keyboardo";
+		String URL = "http://themes.example/keyboardo/ws_keyboardo.asmx?WSDL";
+
+		String[] mProjectNameArray;
+		String[] mProjectIdArray;
+
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
+		PropertyInfo picategory = new PropertyInfo();
+		picategory.setName("packagename");
+		picategory.setValue(activity.getPackageName());
+		request.addProperty(picategory);
+		envelope.setOutputSoapObject(request);
+		envelope.dotNet = true;
+
+		HttpTransportSE androidHttpTransport1 = new HttpTransportSE(URL);
+
+		try {
+			androidHttpTransport1.call(SOAP_ACTIONname, envelope);
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+
+		// parsing xml data from webservice.......
+
+		// try catch block for handling exception
+		try {
+			SoapObject result = (SoapObject) envelope.getResponse();
+
+			mProjectNameArray = new String[result.getPropertyCount()];
+
+			for (int i = 0; i < result.getPropertyCount(); i++) {
+
+				mProjectNameArray[i] = ((result.getProperty(i)).toString());
+			}
+		} catch (SoapFault e) {
+			mProjectNameArray = new String[] {};
+
+		} catch (NullPointerException ex) {
+			Log.e("main", "null pointer " + ex);
+			mProjectNameArray = new String[] {};
+		}
+
+		// call the web service again for this package
+		SOAP_ACTIONname = "ns_keyboardo/get_name_as_asked";
+		METHOD_NAMEname = "get_name_as_asked";
+		NAMESPACE = "ns_keyboardo";
+		URL = "http://themes.example/keyboardo/ws_keyboardo.asmx?WSDL";
+
+		SoapObject request2 = new SoapObject(NAMESPACE, METHOD_NAMEname);
+		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(
+				SoapEnvelope.VER11);
+		PropertyInfo picategory2 = new PropertyInfo();
+		picategory2.setName("packagename");
+		picategory2.setValue(activity.getPackageName());
+		request2.addProperty(picategory2);
+		envelope2.setOutputSoapObject(request2);
+		envelope2.dotNet = true;
+
+		HttpTransportSE androidHttpTransport2 = new HttpTransportSE(URL);
+
+		try {
+			androidHttpTransport2.call(SOAP_ACTIONname, envelope2);
+		} catch (SocketTimeoutException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+
+		// parsing xml data from webservice.......
+
+		// try catch block for handling exception
+		try {
+			SoapObject result = (SoapObject) envelope2.getResponse();
+
+			mProjectIdArray = new String[result.getPropertyCount()];
+
+			for (int i = 0; i < result.getPropertyCount(); i++) {
+
+				mProjectIdArray[i] = ((result.getProperty(i)).toString());
+			}
+		} catch (SoapFault e) {
+			mProjectIdArray = new String[] {};
+
+		} catch (NullPointerException ex) {
+			Log.e("main", "null pointer " + ex);
+			mProjectIdArray = new String[] {};
+		}
+
+		try {
+
+			for (int i = 0; i < mProjectIdArray.length; i++) {
+				if(!isFolderExist(mProjectIdArray[i]))
+				{
+					//For getting IMageUrl n ZipUrl
+					OnlineKeypadThemeModel model=new OnlineKeypadThemeModel(mProjectNameArray[i], 
+							"http://themes.example/keyboardo/"+mProjectIdArray[i]+".png",
+							"http://themes.example/keyboardo/"+mProjectIdArray[i]+".zip");
+					mURLs.add(model);
+				}
+			}
+		} catch (Exception ex) {
+
+		}
+
+		return mURLs;
+	}
+
+	@SuppressLint("DefaultLocale")
+	private boolean isFolderExist(String folderName) {
+		boolean isFolderExist = false;
+		String dir=folderName;
+		dir=dir.toLowerCase();
+		File Folder = new File(KeypadGreenUtils.SDPATH);
+		try {
+			for (File f : Folder.listFiles()) {
+				try {
+					if(f.getName().length()>=3)
+					{if (f.getName().startsWith(dir.substring(0, 3)))
+						dir = f.getName();}
+					else{
+						dir = f.getName();}
+				} catch (Exception e) {
+					dir = f.getName();
+				}
+			}
+		}catch (Exception e) {
+			dir=folderName;
+		}
+
+		File Folder1 = new File(KeypadGreenUtils.SDPATH + dir);
+		if (Folder1.isDirectory() && Folder1.exists()) {
+			isFolderExist = true;
+		}
+		return isFolderExist;
+	}
+}
