@@ -83,7 +83,9 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 	}
 	@Override
 	public void isInternetAvailable(boolean isAvailble) {
-
+		if (!isAvailble)
+			Toast.makeText(getActivity(), "No internet connection. Connect to see online themes.",
+					Toast.LENGTH_LONG).show();
 	}
 
 	int i=0;

@@ -55,14 +55,14 @@ public class GeneralTab extends Fragment {
                 KeypadGreenUtils.isPreviewEnabled = isChecked;
             }
         });
-        capsOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        vibrateOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                KeyboardSettingActivityGreen.edit.putBoolean("capsEnable", isChecked);
+                KeyboardSettingActivityGreen.edit.putBoolean("vibrateEnable", isChecked);
                 KeyboardSettingActivityGreen.edit.commit();
-                KeypadGreenUtils.isCapsOn = isChecked;
+                KeypadGreenUtils.isVibrateOn = isChecked;
             }
         });
         suggestionOnOffchk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -217,10 +217,10 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 			tmpPos = 0;
 			break;
 		case 1:
-			tmpPos = 1;
+			tmpPos = 7;
 			break;
 		case 2:
-			tmpPos = 2;
+			tmpPos = 14;
 			break;
 		case 3:
 			tmpPos = 3;

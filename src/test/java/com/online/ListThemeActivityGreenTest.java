@@ -1,0 +1,62 @@
+package com.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import pswm.multimedia.custom.keyboard.ApplyDownloadedSingleThemeActivityGreen;
+import pswm.multimedia.custom.keyboard.ApplySingleThemeActivityGreen;
+import pswm.multimedia.custom.keyboard.KeypadGreenUtils;
+import pswm.multimedia.custom.keyboard.R;
+import pswm.multimedia.custom.keyboard.ThemesTestUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListThemeActivityGreenTest {
+
+	@Test
+	public void listsBundledThenDownloadedThemesAndOpensApplyScreen() throws Exception {
+		Context ctx = ThemesTestUtil.reset();
+		File blue = new File(KeypadGreenUtils.SDPATH + "blue/blue.png");
+		ThemesTestUtil.png(blue, 0xff0000ff);
+		KeypadGreenUtils.getPrefs(ctx).edit().putString("folderName", "1glass").commit();
+
+		final ListThemeActivityGreen act = Robolectric.buildActivity(ListThemeActivityGreen.class).setup().get();
+		final GridView gv = (GridView) act.findViewById(R.id.gridView1);
+		ThemesTestUtil.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return gv.getAdapter() != null && gv.isEnabled();
+			}
+		});
+
+		String[] names = { "Clouds", "Glass", "Diwali", "Blue" };
+		assertEquals(names.length, gv.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			View row = gv.getAdapter().getView(i, null, gv);
+			assertEquals(names[i], ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+			assertEquals(i == 1 ? View.VISIBLE : View.GONE, row.findViewById(R.id.checkbox).getVisibility());
+		}
+
+		gv.performItemClick(null, 1, 1);
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals(ApplySingleThemeActivityGreen.class.getName(), it.getComponent().getClassName());
+		assertEquals("1glass.png", it.getStringExtra("folderName"));
+
+		gv.performItemClick(null, 3, 3);
+		it = shadowOf(act).getNextStartedActivity();
+		assertEquals(ApplyDownloadedSingleThemeActivityGreen.class.getName(), it.getComponent().getClassName());
+		assertEquals(blue.getAbsolutePath(), it.getStringExtra("packName"));
+	}
+}
