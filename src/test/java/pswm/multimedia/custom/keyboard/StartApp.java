@@ -83,7 +83,8 @@ public class StartApp {
 			out.println(((TextView) view).getText());
 		if (view instanceof KeyboardView) {
 			for (Keyboard.Key key : ((KeyboardView) view).getKeyboard().getKeys())
-				out.print(key.label + " ");
+				if (key.label != null)
+					out.print(key.label + " ");
 			out.println();
 		}
 		if (view instanceof ViewGroup)
