@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -89,12 +88,9 @@ public class SimpleGreenIME extends InputMethodService implements
 	/** Builds the keyboard for the orientation, language and saved look. */
 	void setupKeyboard() {
 		boolean land = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-		DisplayMetrics dm = getResources().getDisplayMetrics();
+		KeypadGreenUtils.screenSize(this);
 		int height = land ? KeypadGreenUtils.DynamicKeyboardHeightLandScape
 				: KeypadGreenUtils.DynamicKeyboardHeight;
-		if (height == -1)
-			height = land ? Math.min(dm.widthPixels, dm.heightPixels) / 2
-					: Math.max(dm.widthPixels, dm.heightPixels) / 3;
 		int lang = KeypadGreenUtils.CurrentLang;
 		int xml = (lang == 21 || lang == 37 || lang == 44) ? R.xml.ime_five_rows_green
 				: R.xml.ime_four_rows_green;
