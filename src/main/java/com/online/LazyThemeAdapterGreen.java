@@ -117,14 +117,12 @@ public class LazyThemeAdapterGreen extends BaseAdapter {
 			// Cuts off the file name so only the folder is compared, e.g. "/x/blue/blue.png"
 			// becomes "/x/blue". The path must contain "/", or substring gets -1 and throws.
 			itemName.packName = itemName.packName.substring(0,itemName.packName.lastIndexOf("/"));
-			// This changes the field itself, so every later row compares against the value with
-			// the prefix removed.
-			this.selectedTheme = this.selectedTheme.replace("file:///android_asset/albums", "");
+			selectedTheme = selectedTheme.replace("file:///android_asset/albums", "");
 		}
         
         // The fragment passes "Static Selected" for a static theme. That matches no path, so no
         // row is checked.
-        if( itemName.packName.equals( this.selectedTheme ) ) {
+        if( itemName.packName.equals( selectedTheme ) ) {
         	holder.ivCheckBox.setVisibility(View.VISIBLE);
         }
         else

@@ -48,6 +48,9 @@ public class ListThemeActivityGreenTest {
 			assertEquals(names[i], ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 			assertEquals(i == 1 ? View.VISIBLE : View.GONE, row.findViewById(R.id.checkbox).getVisibility());
 		}
+		View glass = gv.getAdapter().getView(1, null, gv);
+		assertEquals("still checked after a downloaded row", View.VISIBLE,
+				glass.findViewById(R.id.checkbox).getVisibility());
 
 		gv.performItemClick(null, 1, 1);
 		Intent it = shadowOf(act).getNextStartedActivity();

@@ -8,10 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Picks a portrait or landscape photo from the gallery, copies it to mFileTemp and hands it to
@@ -65,15 +63,6 @@ public class ChooseKeypadImageActivityGreen extends Activity implements View.OnC
 		InputStream in = getContentResolver().openInputStream(uri);
 		if (in == null)
 			throw new IOException("no content: " + uri);
-		OutputStream out = new FileOutputStream(dest);
-		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-		} finally {
-			in.close();
-			out.close();
-		}
+		KeypadGreenUtils.copy(in, dest);
 	}
 }

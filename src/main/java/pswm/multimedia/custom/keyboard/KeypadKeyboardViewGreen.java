@@ -55,12 +55,10 @@ public class KeypadKeyboardViewGreen extends KeyboardView {
 			bmp = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException e) {
-			// no photo saved for this orientation
+			// nothing applied yet: Clouds, as a fresh install counts it applied
+			bmp = KeypadGreenUtils.bundledBackground(getContext(), 0);
 		}
-		if (bmp != null)
-			setBackground(new BitmapDrawable(getResources(), bmp));
-		else
-			setBackgroundColor(0xFF37474F);
+		setBackground(new BitmapDrawable(getResources(), bmp));
 		labelPaint.setColor(KeypadGreenUtils.textColorCode);
 		labelPaint.setTypeface(KeypadGreenUtils.getTypeface(getContext(), KeypadGreenUtils.fontStyle));
 		keyBackground.setAlpha(KeypadGreenUtils.transparentKey);

@@ -224,7 +224,7 @@ public class SimpleGreenIME extends InputMethodService implements
 		InputConnection ic = getCurrentInputConnection();
 		EditorInfo ei = getCurrentInputEditorInfo();
 		if (ic != null && ei != null && ei.inputType != 0)
-			setShifted(ic.getCursorCapsMode(TextUtils.CAP_MODE_SENTENCES) != 0);
+			setShifted(ic.getCursorCapsMode(ei.inputType) != 0);
 	}
 
 	void updateSuggestions() {

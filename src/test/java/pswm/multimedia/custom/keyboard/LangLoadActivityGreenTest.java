@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.asynctasks.DictionaryLoadingGreen;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -58,7 +57,8 @@ public class LangLoadActivityGreenTest {
 	}
 
 	@Test
-	public void tapChoosesLanguageAndButtonLoadsItsDictionary() throws Exception {
+	public void tapChoosesLanguageAndButtonLoadsItsShippedDictionary() throws Exception {
+		Robolectric.buildActivity(SplashScreenActivityGreen.class).setup();
 		Activity a = Robolectric.buildActivity(LangLoadActivityGreen.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) a.findViewById(R.id.listlang);
@@ -71,15 +71,13 @@ public class LangLoadActivityGreenTest {
 		assertEquals(5, prefs.getInt("CurrentLang", -1));
 		assertTrue(prefs.getString("langueges", "").contains("Catalan.5"));
 
-		File dict = new File(KeypadGreenUtils.rootPath + "/dictionaries/Catalan.txt");
-		dict.getParentFile().mkdirs();
-		FileWriter w = new FileWriter(dict);
-		w.write("Hola\nadeu  bon dia\n");
-		w.close();
 		a.findViewById(R.id.button1).performClick();
 		assertTrue(a.isFinishing());
 		waitForLoad();
-		assertEquals(Arrays.asList("hola", "adeu", "bon", "dia"), DictionaryLoadingGreen.words);
+		assertEquals(51, DictionaryLoadingGreen.words.size());
+		assertTrue(DictionaryLoadingGreen.words.containsAll(Arrays.asList("hola", "gràcies", "això")));
+		File dict = new File(KeypadGreenUtils.rootPath + "/dictionaries/Catalan.txt");
+		assertTrue(new File(dict.getParent(), "注音.txt").isFile());
 		assertEquals(dict.getAbsolutePath(), prefs.getString("dictionaryPath", null));
 	}
 

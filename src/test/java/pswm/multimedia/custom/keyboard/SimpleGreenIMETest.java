@@ -9,6 +9,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -26,6 +27,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.asynctasks.DictionaryLoadingGreen;
@@ -43,8 +45,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
-import java.util.Arrays;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +89,11 @@ public class SimpleGreenIMETest {
 		box.addView(editor);
 		box.addView(input);
 		act.setContentView(box);
+		startInput();
+	}
+
+	/** The host starts input into the editor, as when the editor takes focus. */
+	void startInput() {
 		EditorInfo ei = new EditorInfo();
 		InputConnection ic = editor.onCreateInputConnection(ei);
 		ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
@@ -97,6 +102,19 @@ public class SimpleGreenIMETest {
 		ime.onStartInputView(ei, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		kv = ime.kv;
+	}
+
+	/** As a user: the launcher, then Languages, the language's row, and Load. */
+	void loadLanguage(int row) throws Exception {
+		Robolectric.buildActivity(SplashScreenActivityGreen.class).setup();
+		Activity langs = Robolectric.buildActivity(LangLoadActivityGreen.class).setup().get();
+		ListView list = (ListView) langs.findViewById(R.id.listlang);
+		list.getAdapter().getView(row, null, list).performClick();
+		langs.findViewById(R.id.button1).performClick();
+		for (int i = 0; i < 100 && DictionaryLoadingGreen.words.isEmpty(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	void type(String s) {
@@ -140,6 +158,13 @@ public class SimpleGreenIMETest {
 		type("x");
 		ime.onKey(SimpleGreenIME.KEYCODE_ENTER, null);
 		assertEquals("Hi. oX\n", editor.getText().toString());
+
+		editor.setText("");
+		editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		startInput();
+		assertFalse("no auto caps in an e-mail field", kv.isShifted());
+		type("bob");
+		assertEquals("bob", editor.getText().toString());
 	}
 
 	@Test
@@ -161,7 +186,14 @@ public class SimpleGreenIMETest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void showsPhotoLabelColourFontAndKeyAlpha() throws Exception {
+	public void showsCloudsUntilAThemeIsAppliedThenPhotoLabelColourFontAndKeyAlpha() throws Exception {
+		start();
+		Bitmap clouds = ((BitmapDrawable) kv.getBackground()).getBitmap();
+		Bitmap asset = BitmapFactory.decodeStream(app.getAssets().open("background/0.png"));
+		assertEquals(asset.getWidth(), clouds.getWidth());
+		assertEquals(asset.getPixel(50, 20), clouds.getPixel(50, 20));
+		assertEquals(SimpleGreenIME.char_colorCodes[0], kv.labelPaint.getColor());
+
 		Bitmap photo = Bitmap.createBitmap(320, 120, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "keyboard_image.png"));
@@ -191,30 +223,23 @@ public class SimpleGreenIMETest {
 	}
 
 	@Test
-	public void suggestsDictionaryWordsAndTapPutsThemIn() throws Exception {
-		File dict = new File(app.getFilesDir(), "English.txt");
-		FileWriter w = new FileWriter(dict);
-		w.write("help hello\nworld\n");
-		w.close();
-		prefs.putString("dictionaryPath", dict.getPath()).putBoolean("capsEnable", false)
-				.putInt("suggetiontextsize", 20).putInt("hintColorCode", Color.YELLOW)
-				.putInt("transparentTopbg", 128);
+	public void suggestsWordsOfTheLoadedGermanDictionaryAndTapPutsThemIn() throws Exception {
+		loadLanguage(14);
+		prefs.putBoolean("capsEnable", false).putInt("suggetiontextsize", 20)
+				.putInt("hintColorCode", Color.YELLOW).putInt("transparentTopbg", 128);
 		start();
-		for (int i = 0; i < 40 && DictionaryLoadingGreen.words.isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		type("he");
+		type("ha");
 		LinearLayout row = ime.suggestionRow;
 		assertEquals(View.VISIBLE, ime.suggestionStrip.getVisibility());
 		assertEquals(128, ((ColorDrawable) ime.suggestionStrip.getBackground()).getAlpha());
-		assertEquals(2, row.getChildCount());
-		TextView hello = (TextView) row.getChildAt(1);
-		assertEquals("hello", hello.getText().toString());
-		assertEquals(20f, hello.getTextSize(), 0.01f);
-		assertEquals(Color.YELLOW, hello.getCurrentTextColor());
-		hello.performClick();
-		assertEquals("hello ", editor.getText().toString());
+		String[] german = { "haben", "hat", "hast", "habe", "hallo", "haus", "hand", "halb", "halten" };
+		assertEquals(german.length, row.getChildCount());
+		TextView hallo = (TextView) row.getChildAt(4);
+		assertEquals(german[4], hallo.getText().toString());
+		assertEquals(20f, hallo.getTextSize(), 0.01f);
+		assertEquals(Color.YELLOW, hallo.getCurrentTextColor());
+		hallo.performClick();
+		assertEquals("hallo ", editor.getText().toString());
 
 		KeypadGreenUtils.SuggestionView = false;
 		ime.setupKeyboard();
@@ -222,13 +247,18 @@ public class SimpleGreenIMETest {
 	}
 
 	@Test
-	public void swipeDrawsTrailAndCommitsTheWord() {
-		DictionaryLoadingGreen.words.addAll(Arrays.asList("hello", "help", "heap", "world"));
+	public void russianDictionarySuggestsAndSwipeDrawsTrailAndCommitsTheWord() throws Exception {
+		loadLanguage(31);
 		prefs.putBoolean("capsEnable", false);
 		start();
+		type("спа");
+		assertEquals("спасибо", ((TextView) ime.suggestionRow.getChildAt(0)).getText().toString());
+		ime.onKey(Keyboard.KEYCODE_DELETE, null);
+		ime.onKey(Keyboard.KEYCODE_DELETE, null);
+		ime.onKey(Keyboard.KEYCODE_DELETE, null);
 		long t = SystemClock.uptimeMillis();
 		float[] last = null;
-		for (String s : new String[] { "h", "e", "l", "p" }) {
+		for (String s : new String[] { "п", "р", "и", "в", "е", "т" }) {
 			Keyboard.Key k = key(s);
 			float[] p = { k.x + k.width / 2f, k.y + k.height / 2f };
 			if (last == null)
@@ -243,7 +273,7 @@ public class SimpleGreenIMETest {
 		assertEquals(-14521120, kv.swipePaint.getColor());
 		kv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, last[0], last[1], 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("help ", editor.getText().toString());
+		assertEquals("привет ", editor.getText().toString());
 	}
 
 	@Test
