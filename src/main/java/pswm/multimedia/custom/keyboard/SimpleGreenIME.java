@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
@@ -99,7 +100,9 @@ public class SimpleGreenIME extends InputMethodService implements
 		kv.setKeyboard(keyboard);
 		kv.setPreviewEnabled(KeypadGreenUtils.isPreviewEnabled);
 		kv.applyLook(land);
-		suggestionStrip.setBackgroundColor((KeypadGreenUtils.transparentTopbg << 24) | 0x202020);
+		Drawable top = kv.getBackground().getConstantState().newDrawable(getResources()).mutate();
+		top.setAlpha(KeypadGreenUtils.transparentTopbg);
+		suggestionStrip.setBackground(top);
 		suggestionStrip.setVisibility(KeypadGreenUtils.SuggestionView ? View.VISIBLE : View.GONE);
 	}
 

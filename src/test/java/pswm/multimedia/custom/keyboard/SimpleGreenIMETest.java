@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
@@ -231,7 +230,9 @@ public class SimpleGreenIMETest {
 		type("ha");
 		LinearLayout row = ime.suggestionRow;
 		assertEquals(View.VISIBLE, ime.suggestionStrip.getVisibility());
-		assertEquals(128, ((ColorDrawable) ime.suggestionStrip.getBackground()).getAlpha());
+		BitmapDrawable top = (BitmapDrawable) ime.suggestionStrip.getBackground();
+		assertSame(((BitmapDrawable) kv.getBackground()).getBitmap(), top.getBitmap());
+		assertEquals(128, top.getAlpha());
 		String[] german = { "haben", "hat", "hast", "habe", "hallo", "haus", "hand", "halb", "halten" };
 		assertEquals(german.length, row.getChildCount());
 		TextView hallo = (TextView) row.getChildAt(4);
