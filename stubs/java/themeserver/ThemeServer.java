@@ -2,7 +2,9 @@
  * Stand-in for the theme web service at themes.example, which can't be had here. A small HTTP
  * server over the data folder stubs/themes-data (or the folder named by system property
  * "themes.data"), one sub-folder per theme:
- *   POST /keyboardo/ws_keyboardo.asmx      get_name_as_asked: the names of the theme folders
+ *   POST /keyboardo/ws_keyboardo.asmx      get_name_as_asked: the themes' names (the folder names,
+ *                                          capitalised); get_id_as_asked: their ids (the folder
+ *                                          names), in the same order
  *   POST /ws_keyboarddictionary.asmx       get_url_as_asked(category, subcategory): the URLs of
  *                                          the files in data folder category/subcategory
  *   GET  /keyboardo/<name>.png             the theme's screenshot (<name>/<name>.png)
@@ -97,16 +99,16 @@ public class ThemeServer implements HttpHandler {
 		f.setNamespaceAware(true);
 		Document request = f.newDocumentBuilder().parse(ex.getRequestBody());
 		List<String> result = new ArrayList<String>();
-		String ns, method;
-		if (path.equals("/keyboardo/ws_keyboardo.asmx")) {
+		String ns, method = request.getElementsByTagNameNS("*", "Body").item(0).getFirstChild().getLocalName();
+		if (path.equals("/keyboardo/ws_keyboardo.asmx")
+				&& (method.equals("get_name_as_asked") || method.equals("get_id_as_asked"))) {
 			ns = "ns_keyboardo";
-			method = "get_name_as_asked";
 			for (String name : list(data))
 				if (new File(data, name).isDirectory())
-					result.add(name);
-		} else if (path.equals("/ws_keyboarddictionary.asmx")) {
+					result.add(method.equals("get_id_as_asked") ? name
+							: Character.toUpperCase(name.charAt(0)) + name.substring(1));
+		} else if (path.equals("/ws_keyboarddictionary.asmx") && method.equals("get_url_as_asked")) {
 			ns = "ns_keyboarddictionary";
-			method = "get_url_as_asked";
 			String category = param(request, "category"), sub = param(request, "subcategory");
 			File folder = new File(data, category + "/" + sub);
 			if (category.contains("..") || sub.contains(".."))
@@ -115,8 +117,8 @@ public class ThemeServer implements HttpHandler {
 				if (new File(folder, name).isFile())
 					result.add(HOST + category + "/" + sub + "/" + name);
 		} else {
-			String fault = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>no service at "
-					+ escape(path) + "</faultstring></soap:Fault>";
+			String fault = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>no service "
+					+ escape(method) + " at " + escape(path) + "</faultstring></soap:Fault>";
 			send(ex, 500, "text/xml; charset=utf-8", soap(fault));
 			return;
 		}

@@ -76,7 +76,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 		v = inflater
 				.inflate(R.layout.offlline_freg_green, container, false);
 		
-		prefs = ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 		width = dm.widthPixels;
@@ -120,11 +120,8 @@ public class OfflineThemeFragmentGreen extends Fragment
 	@Override
 	public void onStart() {
 		
-		// onStart runs on every return to the fragment, so the list is cleared to avoid adding the
-		// same themes twice.
-		if( listData != null )
-			listData.clear();
-		
+		// onStart runs on every return to the fragment. Each load builds a list of its own, so the
+		// list the grid shows is left as it is until the new one replaces it.
 		if( prefs != null )
 		{
 			// Read again on every start so a selection stored while the fragment was stopped is
@@ -174,6 +171,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 		protected ArrayList<OfflineKeypadThemeModelGreen> doInBackground(
 				String... params) {
 
+			ArrayList<OfflineKeypadThemeModelGreen> listData = new ArrayList<OfflineKeypadThemeModelGreen>();
 			ListThemeActivityGreen.act
 					.getPackageManager().getInstalledApplications(
 							PackageManager.GET_META_DATA);
@@ -250,6 +248,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 				selectedPackName = "Static Selected";
 			}
 			
+			listData = result;
 			adapter = new LazyThemeAdapterGreen( ListThemeActivityGreen.act,
 					listData, selectedPackName );
 			gv.setAdapter(adapter);

@@ -67,7 +67,7 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 		of=this;
 		v = inflater.inflate(R.layout.online_freg_green, container, false);
 		prefs=ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit=prefs.edit();
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 		width = dm.widthPixels;
@@ -126,6 +126,8 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(url1);
 				URLConnection conexion = url.openConnection();
@@ -133,8 +135,8 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 
 				int lenghtOfFile = conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(zipFile);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(zipFile);
 				byte data[] = new byte[1024];
 				long total = 0;
 				int count;
@@ -153,6 +155,7 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 						catch(Exception e)
 						{
 						}
+						throw new IOException("Connection lost");
 					}
 				}
 				output.close();
@@ -160,6 +163,14 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 				result = "true";
 			} catch (Exception e) {
 				result = "false";
+			} finally {
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (IOException e) {
+				}
 			}
 			return null;
 		}
@@ -197,6 +208,8 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 				catch(Exception e2)
 				{
 				}
+				Toast.makeText(getActivity(), "Could not download " + themeName + " Theme.",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -219,9 +232,10 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 			String filePath = zipFile;
 			String destinationPath = unzipLocation;
 			File archive = new File(filePath);
+			ZipFile zipfile = null;
 			try {
 				
-				ZipFile zipfile = new ZipFile(archive);
+				zipfile = new ZipFile(archive);
 				for (Enumeration e = zipfile.entries(); e.hasMoreElements();) {
 					ZipEntry entry = (ZipEntry) e.nextElement();
 					unzipEntry(zipfile, entry, destinationPath);
@@ -231,6 +245,12 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 				d.unzip();
 			} catch (Exception e) {
 				return false;
+			} finally {
+				try {
+					if (zipfile != null)
+						zipfile.close();
+				} catch (IOException e) {
+				}
 			}
 
 			return true;
@@ -255,7 +275,7 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 
 				Toast.makeText(
 						getActivity(), 
-						"Successfully Download " + themeName + " Theme."+ListThemeActivityGreen.fromKbd,
+						"Successfully Download " + themeName + " Theme.",
 						Toast.LENGTH_LONG).show();
 				
 				Set<String> set = new HashSet<String>();
@@ -275,6 +295,10 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 				// bring the home screen to the top, clearing activities above it.
 				mainActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(mainActivity);
+			} else {
+				new File(zipFile).delete();
+				Toast.makeText(getActivity(), "Could not extract " + themeName + " Theme.",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 

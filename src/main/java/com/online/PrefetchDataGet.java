@@ -48,6 +48,7 @@ public class PrefetchDataGet extends AsyncTask<Void, Void, Boolean> {
 			{
 				URLFind ourlsearch = new URLFind();
 				imageUrls = ourlsearch.get_url_as_asked(folderName,subFolderName);
+				available = imageUrls != null;
 				return false;
 			}
 			else if(folderName!=null){
@@ -58,6 +59,7 @@ public class PrefetchDataGet extends AsyncTask<Void, Void, Boolean> {
 			{
 				URLFind ourlsearch = new URLFind();
 				imageUrlsOnline = ourlsearch.get_url_as_asked(activity);
+				available = imageUrlsOnline != null;
 				return true;
 			}
 		} else {

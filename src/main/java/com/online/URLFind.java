@@ -59,10 +59,13 @@ public class URLFind {
 			androidHttpTransport.call(SOAP_ACTIONname, envelope);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// parsing xml data from webservice.......
@@ -79,7 +82,7 @@ public class URLFind {
 			return mStringsmyurls;
 
 		} catch (SoapFault e) {
-			mStringsmyurls = new String[] {};
+			mStringsmyurls = null;
 		} catch (Exception ex) {
 			mStringsmyurls = new String[] {};
 		}
@@ -125,10 +128,13 @@ public class URLFind {
 			androidHttpTransport1.call(SOAP_ACTIONname, envelope);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// parsing xml data from webservice.......
@@ -144,16 +150,16 @@ public class URLFind {
 				mProjectNameArray[i] = ((result.getProperty(i)).toString());
 			}
 		} catch (SoapFault e) {
-			mProjectNameArray = new String[] {};
+			return null;
 
 		} catch (NullPointerException ex) {
 			Log.e("main", "null pointer " + ex);
 			mProjectNameArray = new String[] {};
 		}
 
-		// call the web service again for this package
-		SOAP_ACTIONname = "ns_keyboardo/get_name_as_asked";
-		METHOD_NAMEname = "get_name_as_asked";
+		// call the web service again for this package's theme ids
+		SOAP_ACTIONname = "ns_keyboardo/get_id_as_asked";
+		METHOD_NAMEname = "get_id_as_asked";
 		NAMESPACE = "ns_keyboardo";
 		URL = "http://themes.example/keyboardo/ws_keyboardo.asmx?WSDL";
 
@@ -173,10 +179,13 @@ public class URLFind {
 			androidHttpTransport2.call(SOAP_ACTIONname, envelope2);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		// parsing xml data from webservice.......
@@ -192,7 +201,7 @@ public class URLFind {
 				mProjectIdArray[i] = ((result.getProperty(i)).toString());
 			}
 		} catch (SoapFault e) {
-			mProjectIdArray = new String[] {};
+			return null;
 
 		} catch (NullPointerException ex) {
 			Log.e("main", "null pointer " + ex);
@@ -205,7 +214,8 @@ public class URLFind {
 				if(!isFolderExist(mProjectIdArray[i]))
 				{
 					//For getting IMageUrl n ZipUrl
-					OnlineKeypadThemeModel model=new OnlineKeypadThemeModel(mProjectNameArray[i], 
+					OnlineKeypadThemeModel model=new OnlineKeypadThemeModel(
+							i < mProjectNameArray.length ? mProjectNameArray[i] : mProjectIdArray[i],
 							"http://themes.example/keyboardo/"+mProjectIdArray[i]+".png",
 							"http://themes.example/keyboardo/"+mProjectIdArray[i]+".zip");
 					mURLs.add(model);
@@ -230,7 +240,7 @@ public class URLFind {
 					if(f.getName().length()>=3)
 					{if (f.getName().startsWith(dir.substring(0, 3)))
 						dir = f.getName();}
-					else{
+					else if (f.getName().equals(dir)){
 						dir = f.getName();}
 				} catch (Exception e) {
 					dir = f.getName();

@@ -30,7 +30,7 @@ public class MyThemeSelectReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        prefs = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+        prefs = context.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
         mContext = context;
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

@@ -3,6 +3,8 @@ package com.online;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -10,12 +12,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import pswm.multimedia.custom.keyboard.ApplyDownloadedSingleThemeActivityGreen;
 import pswm.multimedia.custom.keyboard.ApplySingleThemeActivityGreen;
@@ -61,5 +66,28 @@ public class ListThemeActivityGreenTest {
 		it = shadowOf(act).getNextStartedActivity();
 		assertEquals(ApplyDownloadedSingleThemeActivityGreen.class.getName(), it.getComponent().getClassName());
 		assertEquals(blue.getAbsolutePath(), it.getStringExtra("packName"));
+	}
+
+	@Test
+	public void restartsWhileTheListLoadsKeepTheShownListAndShowEachThemeOnce() {
+		ThemesTestUtil.reset();
+		final ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<ListThemeActivityGreen> c = Robolectric.buildActivity(ListThemeActivityGreen.class).setup();
+		GridView gv = (GridView) c.get().findViewById(R.id.gridView1);
+		runAll(loads);
+		assertEquals(3, gv.getAdapter().getCount());
+
+		c.pause().stop().restart().start().resume();
+		c.pause().stop().restart().start().resume();
+		assertEquals(3, gv.getAdapter().getCount());
+		runAll(loads);
+		assertEquals(3, gv.getAdapter().getCount());
+	}
+
+	static void runAll(ArrayList<Runnable> loads) {
+		while (!loads.isEmpty())
+			loads.remove(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

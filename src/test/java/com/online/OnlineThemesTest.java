@@ -82,13 +82,13 @@ public class OnlineThemesTest {
 		waitFor(() -> gv.getChildCount() == 3);
 		gv.performItemClick(gv.getChildAt(1), 1, 1);
 		final File bg = new File(KeypadGreenUtils.SDPATH, "ocean/theme0/background.png");
-		waitFor(() -> ThemeName.allthemeName.contains("ocean"));
+		waitFor(() -> ThemeName.allthemeName.contains("Ocean"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/themes-data/ocean/theme0/background.png").toPath()),
 				Files.readAllBytes(bg.toPath()));
 		assertTrue(new File(KeypadGreenUtils.SDPATH, "ocean/ocean.png").length() > 0);
 		assertEquals(2, new File(KeypadGreenUtils.SDPATH, "ocean/themethumb").list().length);
-		assertFalse(new File(KeypadGreenUtils.SDPATH, "ocean.zip").exists());
-		assertTrue(KeypadGreenUtils.getPrefs(act).getStringSet("allthemeName", null).contains("ocean"));
+		assertFalse(new File(KeypadGreenUtils.SDPATH, "Ocean.zip").exists());
+		assertTrue(KeypadGreenUtils.getPrefs(act).getStringSet("allthemeName", null).contains("Ocean"));
 		assertEquals(StartHomeActivityGreen.class.getName(),
 				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}

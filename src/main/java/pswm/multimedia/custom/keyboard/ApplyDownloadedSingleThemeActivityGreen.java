@@ -56,6 +56,13 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 	int tmpPos;
 	String arr[] = { "Tell Your Friend", "Rate Us" };
 
+	@Override
+	protected void onDestroy() {
+		if (acty == this)
+			acty = null;
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +100,7 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 		acty = this;
 		loader = new OnlineKeypadSubThemeImageLoader(acty, packName);
 		prefs = getSharedPreferences(KeypadGreenUtils.THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		isSelectedAll = prefs.getBoolean("isSelectedAll", false);
 
@@ -417,7 +424,7 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 
 				case 1:
 
-					Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="
+					Uri uri = Uri.parse("market://details?id="
 							+ context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {

@@ -88,7 +88,7 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 		// Reads preferences through ListThemeActivityGreen.act, so that activity must have been
 		// created before this one.
 		prefs = ListThemeActivityGreen.act.getSharedPreferences(
-				KeypadGreenUtils.THEME_PREFS, 1);
+				KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		isSelectedAll = prefs.getBoolean("isSelectedAll", false);
 		String selectedFolderName = prefs.getString("folderName", "0clouds");
@@ -433,7 +433,7 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 					mDropdown.dismiss();
 					break;
 				case 1:
-					Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="
+					Uri uri = Uri.parse("market://details?id="
 							+ context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {

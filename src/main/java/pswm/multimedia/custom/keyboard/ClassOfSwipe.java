@@ -35,9 +35,10 @@ public class ClassOfSwipe {
 		first = String.valueOf(ourInput[0]);
 		last = String.valueOf(ourInput[input.length - 1]);
 		ArrayList<SortingModel> firstChars = new ArrayList<SortingModel>();
+		Set<String> seen = new HashSet<String>();
 		for (i = 1; i < input.length; i++) {
 			if (checkPossible((first + input[i]).toCharArray())
-					&& !firstChars.contains(first + input[i])) {
+					&& seen.add(first + input[i])) {
 				firstChars.add(new SortingModel(first + input[i], i));
 			}
 		}

@@ -24,8 +24,8 @@ import com.edmodo.cropper.CropImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -54,7 +54,7 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 
 		setContentView(R.layout.activity_image_crop_green);
 		//=======================SHAREDPREFRENCES=========================================
-		SharedPreferences prefs=getSharedPreferences(KeypadGreenUtils.THEME_PREFS,Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs=getSharedPreferences(KeypadGreenUtils.THEME_PREFS,Context.MODE_PRIVATE);
 		edit=prefs.edit();
 
 		//===================Get height and width of Display===============================
@@ -157,7 +157,9 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 					bmp=Bitmap.createScaledBitmap(bmp, KeypadGreenUtils.w, KeypadGreenUtils.DynamicKeyboardHeight,false);
 				} catch (Exception e) {}
 				
-				bmp.compress(CompressFormat.PNG,100,new FileOutputStream(file));
+				FileOutputStream out = new FileOutputStream(file);
+				bmp.compress(CompressFormat.PNG,100,out);
+				out.close();
 				}
 				else
 				{
@@ -167,12 +169,14 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 						bmp=Bitmap.createScaledBitmap(bmp, KeypadGreenUtils.h, KeypadGreenUtils.DynamicKeyboardHeightLandScape,false);
 					} catch (Exception e) {}
 					
-					bmp.compress(CompressFormat.PNG,100,new FileOutputStream(landscapeImage));
+					FileOutputStream out = new FileOutputStream(landscapeImage);
+					bmp.compress(CompressFormat.PNG,100,out);
+					out.close();
 				}
 				
 				// Only the portrait file's Picasso cache entry is invalidated.
 				Picasso.with(getApplicationContext()).invalidate(file);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 			return null;
 		}
@@ -228,6 +232,7 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 		// HourNotification:MinuteNotification:SecondNotification. It then repeats daily.
 		calendar.setTimeInMillis(System.currentTimeMillis() + KeypadGreenUtils.sevendayMillisecond);
 		edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());			
+		edit.apply();
 		calendar.set(Calendar.HOUR_OF_DAY, KeypadGreenUtils.HourNotification);
 		calendar.set(Calendar.MINUTE,KeypadGreenUtils.MinuteNotification);
 		calendar.set(Calendar.SECOND,KeypadGreenUtils.SecondNotification);

@@ -22,6 +22,9 @@ public class MyKeypadKeyboardGreen extends Keyboard {
 	public MyKeypadKeyboardGreen(Context context, int xmlLayoutResId) {
 		super(context, xmlLayoutResId);
 		lastHeight = getKeyHeight() + getVerticalGap();
+		// the rows keep the key height and total height of the layout file
+		mKeyHeight = getKeyHeight();
+		keyboardHeight = super.getHeight();
 		setKeyHeight(mKeyHeight);
 		c=context;
 	}
@@ -90,6 +93,7 @@ public class MyKeypadKeyboardGreen extends Keyboard {
 		// height plus the gap, and keys at y 0 stay on top. With a key height of 200 and no gap,
 		// the next rows start at 200, 400 and 600.
 		int lastindex=0;
+		margin = 0;
 		for (Keyboard.Key k : getKeys()) {
 			k.height = height;
 			if (k.y != 0) {

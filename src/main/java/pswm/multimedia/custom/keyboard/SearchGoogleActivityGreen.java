@@ -54,6 +54,8 @@ public class SearchGoogleActivityGreen extends Activity {
 	@Override
 	protected void onDestroy() {
 		KeypadGreenUtils.isSearchOpen = false;
+		if (SearchAct == this)
+			SearchAct = null;
 
 		System.gc();
 		super.onDestroy();

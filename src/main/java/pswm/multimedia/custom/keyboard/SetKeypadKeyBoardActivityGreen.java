@@ -43,6 +43,7 @@ public class SetKeypadKeyBoardActivityGreen extends Activity {
 			}
 		} catch (Exception e) {
 		}
+		KeypadGreenUtils.timer.cancel();
 
 		System.gc();
 		super.onDestroy();
@@ -89,7 +90,7 @@ public class SetKeypadKeyBoardActivityGreen extends Activity {
 				Intent i = new Intent(
 						android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
 				startActivityForResult(i, 7);
-				KeypadGreenUtils.timer.purge();
+				KeypadGreenUtils.timer.cancel();
 				KeypadGreenUtils.timer = null;
 				// A TimerTask can be scheduled only once, so a fresh receiver is built each time.
 				// It polls every 500 ms, starting after 500 ms, while the user is in the system

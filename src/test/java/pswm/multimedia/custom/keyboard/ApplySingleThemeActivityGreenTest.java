@@ -89,6 +89,7 @@ public class ApplySingleThemeActivityGreenTest {
 		Activity[] screens = { open("0clouds", 0),
 				Robolectric.buildActivity(ApplyDownloadedSingleThemeActivityGreen.class, pack).setup().get() };
 		String store = "play.google.com/store/apps/details?id=" + ctx.getPackageName();
+		String market = "market://details?id=" + ctx.getPackageName();
 		for (Activity a : screens) {
 			for (int row = 0; row < 2; row++) {
 				a.findViewById(R.id.btnkeyboardSetting).performClick();
@@ -104,7 +105,7 @@ public class ApplySingleThemeActivityGreenTest {
 					assertTrue(it.getStringExtra(Intent.EXTRA_TEXT).contains(store));
 				} else {
 					assertEquals(Intent.ACTION_VIEW, it.getAction());
-					assertEquals("http://" + store, it.getDataString());
+					assertEquals(market, it.getDataString());
 				}
 			}
 		}

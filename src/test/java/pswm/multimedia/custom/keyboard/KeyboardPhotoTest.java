@@ -88,6 +88,7 @@ public class KeyboardPhotoTest {
 		assertEquals(Color.RED, bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2));
 		assertTrue(KeypadGreenUtils.isPhotoSet);
 		assertTrue(KeypadGreenUtils.getPrefs(ctx).getBoolean("isPhotoSet", false));
+		assertTrue(KeypadGreenUtils.getPrefs(ctx).contains("CurrentMiliSeconds"));
 	}
 
 	@Test

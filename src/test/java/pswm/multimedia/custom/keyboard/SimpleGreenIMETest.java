@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,20 @@ public class SimpleGreenIMETest {
 		}
 		type("ภ");
 		assertEquals("ภ", editor.getText().toString());
+	}
+
+	@Test
+	public void rowsFollowANewHeightAndAKeyboardWithoutOneKeepsItsLayoutHeight() {
+		MyKeypadKeyboardGreen kb = new MyKeypadKeyboardGreen(app, R.xml.ime_four_rows_green, 400, 0);
+		kb.setkeyBoardHeight(800);
+		List<Keyboard.Key> keys = kb.getKeys();
+		assertEquals(600, keys.get(keys.size() - 1).y);
+
+		kb = new MyKeypadKeyboardGreen(app, R.xml.ime_four_rows_green);
+		keys = kb.getKeys();
+		Keyboard.Key last = keys.get(keys.size() - 1);
+		assertTrue(last.height > 0);
+		assertEquals(kb.getHeight(), last.y + last.height);
 	}
 
 	@Test

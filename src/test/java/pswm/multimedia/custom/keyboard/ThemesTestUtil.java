@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Looper;
 
 import java.io.File;
@@ -19,6 +20,8 @@ public class ThemesTestUtil {
 
 	public static Context reset() {
 		Context ctx = RuntimeEnvironment.getApplication();
+		// as built for Android 7 and later, where opening preferences world-readable throws
+		ctx.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		KeypadGreenUtils.SDPATH = new File(ctx.getCacheDir(), "themes").getAbsolutePath() + "/";
 		KeypadGreenUtils.isPhotoSet = KeypadGreenUtils.isLandScapePhotoSet = false;
 		KeypadGreenUtils.ispotraitbgcolorchange = KeypadGreenUtils.islandscapebgcolorchange = false;
