@@ -2,7 +2,6 @@ package com.online;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,8 +48,6 @@ public class LazyThemeAdapterGreen extends BaseAdapter {
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(activity.getApplicationContext());
         
-        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-        bmOptions.inJustDecodeBounds = true;
        
         DisplayMetrics dm = a.getResources().getDisplayMetrics();
         
@@ -81,7 +78,7 @@ public class LazyThemeAdapterGreen extends BaseAdapter {
 		
 		
         ViewHolder holder;
-        OfflineKeypadThemeModelGreen itemName = data.get(position);
+        OfflineKeypadThemeModelGreen item = data.get(position);
      
 
         if (convertView == null) {
@@ -107,22 +104,22 @@ public class LazyThemeAdapterGreen extends BaseAdapter {
         
         // Keeps the full path, because packName is cut down for the comparison and must be put
         // back before the row is done.
-        String tmpPkgName = itemName.packName;
+        String tmpPkgName = item.packName;
     	
         String selectedTheme = this.selectedTheme;
         
         // Downloaded themes are compared by their folder path
-		if(!itemName.packName.contains("file:///android_asset/albums"))
+		if(!item.packName.contains("file:///android_asset/albums"))
 		{
 			// Cuts off the file name so only the folder is compared, e.g. "/x/blue/blue.png"
 			// becomes "/x/blue". The path must contain "/", or substring gets -1 and throws.
-			itemName.packName = itemName.packName.substring(0,itemName.packName.lastIndexOf("/"));
+			item.packName = item.packName.substring(0,item.packName.lastIndexOf("/"));
 			selectedTheme = selectedTheme.replace("file:///android_asset/albums", "");
 		}
         
         // The fragment passes "Static Selected" for a static theme. That matches no path, so no
         // row is checked.
-        if( itemName.packName.equals( selectedTheme ) ) {
+        if( item.packName.equals( selectedTheme ) ) {
         	holder.ivCheckBox.setVisibility(View.VISIBLE);
         }
         else
@@ -132,7 +129,7 @@ public class LazyThemeAdapterGreen extends BaseAdapter {
         
         String name;
         
-        if( itemName.fromAsset )
+        if( item.fromAsset )
         {
         	name = tmpPkgName.substring(tmpPkgName.lastIndexOf("/")+2, tmpPkgName.lastIndexOf("."));
     		
@@ -156,7 +153,7 @@ public class LazyThemeAdapterGreen extends BaseAdapter {
         }
         
         // Restores the full path, which the fragment's click handler passes on.
-        itemName.packName = tmpPkgName;
+        item.packName = tmpPkgName;
         
         // Capitalises each word, e.g. "blue sky" becomes "Blue Sky " with a trailing space. An
         // empty word from a double space, or an empty name, makes substring(0,1) throw.

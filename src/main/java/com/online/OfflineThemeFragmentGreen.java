@@ -4,8 +4,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +37,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 {
 	GridView gv;
 	LazyThemeAdapterGreen adapter;
-	int i = 0;;
+	int i = 0;
 	/**
 	 * Asset file names, in the same order as the first rows of listData. onItemClick indexes this
 	 * array by grid position.
@@ -48,7 +46,6 @@ public class OfflineThemeFragmentGreen extends Fragment
 	ArrayList<OfflineKeypadThemeModelGreen> listData = new ArrayList<OfflineKeypadThemeModelGreen>();
 	SharedPreferences prefs;
 	int width,height;
-	private String THEME_PREFS = "THEME_PREFS";
 	String selectedPackName;
 	boolean isOnlineSelected;
 	
@@ -76,7 +73,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 		v = inflater
 				.inflate(R.layout.offlline_freg_green, container, false);
 		
-		prefs = ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
+		prefs = ListThemeActivityGreen.act.getSharedPreferences(KeypadGreenUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 		width = dm.widthPixels;
@@ -112,7 +109,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 	}
 	
 	public void showToast(String msg) {
-		Toast.makeText(ListThemeActivityGreen.act, "" + msg, Toast.LENGTH_LONG).show();
+		Toast.makeText(ListThemeActivityGreen.act, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	
@@ -172,12 +169,6 @@ public class OfflineThemeFragmentGreen extends Fragment
 				String... params) {
 
 			ArrayList<OfflineKeypadThemeModelGreen> listData = new ArrayList<OfflineKeypadThemeModelGreen>();
-			ListThemeActivityGreen.act
-					.getPackageManager().getInstalledApplications(
-							PackageManager.GET_META_DATA);
-
-			ListThemeActivityGreen.act.getPackageName();
-
 			try {
 				names = getImage( "albums" );
 			} catch (IOException e) {
@@ -195,10 +186,10 @@ public class OfflineThemeFragmentGreen extends Fragment
 
 			if (totalTheme > 0) {
 
-				ArrayList<String> ThemeData = getThemePath();
+				ArrayList<String> themePaths = getThemePath();
 
-				for (int i = 0; i < ThemeData.size(); i++) {
-					listData.add( new OfflineKeypadThemeModelGreen( ThemeData.get(i), false ) );
+				for (int i = 0; i < themePaths.size(); i++) {
+					listData.add( new OfflineKeypadThemeModelGreen( themePaths.get(i), false ) );
 				}
 			}
 
@@ -211,9 +202,9 @@ public class OfflineThemeFragmentGreen extends Fragment
 		public int countFolder() {
 			int count = 0;
 
-			File Folder = new File(KeypadGreenUtils.SDPATH);
-			if (Folder.exists() && Folder.isDirectory()) {
-				for (File file : Folder.listFiles()) {
+			File folder = new File(KeypadGreenUtils.SDPATH);
+			if (folder.exists() && folder.isDirectory()) {
+				for (File file : folder.listFiles()) {
 					if (file.isDirectory()) {
 						count++;
 					}
@@ -228,12 +219,12 @@ public class OfflineThemeFragmentGreen extends Fragment
 		private ArrayList<String> getThemePath() {
 			ArrayList<String> paths = new ArrayList<String>();
 
-			File Folder = new File(KeypadGreenUtils.SDPATH);
+			File folder = new File(KeypadGreenUtils.SDPATH);
 
-			if (Folder.exists() && Folder.isDirectory()) {
-				for (File file : Folder.listFiles()) {
+			if (folder.exists() && folder.isDirectory()) {
+				for (File file : folder.listFiles()) {
 					if (file.isDirectory()) {
-						paths.add(Folder.getAbsolutePath() + "/"
+						paths.add(folder.getAbsolutePath() + "/"
 								+ file.getName() + "/" + file.getName() + ".png");
 					}
 				}
@@ -267,8 +258,8 @@ public class OfflineThemeFragmentGreen extends Fragment
 				long id) {
 			
 			try {
-				OfflineKeypadThemeModelGreen packName = listData.get(position);
-				if ( packName.fromAsset ) {
+				OfflineKeypadThemeModelGreen theme = listData.get(position);
+				if ( theme.fromAsset ) {
 
 					Intent it = new Intent( OfflineThemeFragmentGreen.this.getActivity(),
 							ApplySingleThemeActivityGreen.class );
@@ -286,7 +277,7 @@ public class OfflineThemeFragmentGreen extends Fragment
 				} else {
 					Intent it = new Intent( OfflineThemeFragmentGreen.this.getActivity(),
 							ApplyDownloadedSingleThemeActivityGreen.class );
-					it.putExtra("packName", packName.packName);
+					it.putExtra("packName", theme.packName);
 
 					startActivity(it);
 					
@@ -302,11 +293,9 @@ public class OfflineThemeFragmentGreen extends Fragment
 	/**
 	 * Returns file names only, not paths, relative to the given asset folder.
 	 */
-	private String[] getImage( String AlbumName ) throws IOException {
+	private String[] getImage( String albumName ) throws IOException {
 
-		AssetManager assetManager = ListThemeActivityGreen.act.getAssets();
-		String[] files = assetManager.list(AlbumName);
-		return files;
+		return ListThemeActivityGreen.act.getAssets().list(albumName);
 	}
 
 }

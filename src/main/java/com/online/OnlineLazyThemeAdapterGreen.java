@@ -2,7 +2,6 @@ package com.online;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -56,8 +55,6 @@ public class OnlineLazyThemeAdapterGreen extends BaseAdapter {
         imageLoader= ImageLoader.getInstance();
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
-        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-        bmOptions.inJustDecodeBounds = true;
        
         DisplayMetrics dm = a.getResources().getDisplayMetrics();
         
@@ -87,7 +84,7 @@ public class OnlineLazyThemeAdapterGreen extends BaseAdapter {
 		
 		
         ViewHolder holder;
-        OnlineKeypadThemeModel itemName = data.get(position);
+        OnlineKeypadThemeModel item = data.get(position);
 
         if (convertView == null) {
         	
@@ -110,20 +107,19 @@ public class OnlineLazyThemeAdapterGreen extends BaseAdapter {
         }
         
 
-        // Final copies so the Picasso callback can reach this row's views after getView returns.
+        // Final copy so the Picasso callback can reach this row's view after getView returns.
         final ImageView iv = holder.image2;
-        final FrameLayout frame = holder.frame;
         
     	// The first letter is upper-cased, and names over 12 characters are cut to 12 plus "...".
     	// For example, "watercolorbluetheme" becomes "Watercolorbl...". An empty name makes
     	// substring(0,1) throw.
-    	if (itemName.name.length() > 12)
-    		holder.name.setText( itemName.name.substring(0, 1).toUpperCase() + itemName.name.substring(1, 12) + "..." );
+    	if (item.name.length() > 12)
+    		holder.name.setText( item.name.substring(0, 1).toUpperCase() + item.name.substring(1, 12) + "..." );
     	else
-    		holder.name.setText( itemName.name.substring(0, 1).toUpperCase() + itemName.name.substring(1, itemName.name.length()) );
+    		holder.name.setText( item.name.substring(0, 1).toUpperCase() + item.name.substring(1, item.name.length()) );
     	
     	Picasso.with( activity )
-				.load(itemName.screenshot)
+				.load(item.screenshot)
 				.into( holder.image, new Callback() {
 					
 					@Override

@@ -61,12 +61,11 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 	String themeName="";
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
-	private String THEME_PREFS="THEME_PREFS";
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		of=this;
 		v = inflater.inflate(R.layout.online_freg_green, container, false);
-		prefs=ListThemeActivityGreen.act.getSharedPreferences(THEME_PREFS,
+		prefs=ListThemeActivityGreen.act.getSharedPreferences(KeypadGreenUtils.THEME_PREFS,
 				Context.MODE_PRIVATE);
 		edit=prefs.edit();
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
@@ -96,15 +95,14 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 		unzipLocation=KeypadGreenUtils.SDPATH;
 		String name=model.get(position).name;
 		themeName=name;
-		String ImageUrl=model.get(position).url;
+		String zipUrl=model.get(position).url;
 		zipFile=zipFile+name+".zip";
-		unzipLocation=unzipLocation;
 		pos=position;
-		DownloadMapAsync mew = new DownloadMapAsync(ImageUrl);
+		DownloadMapAsync download = new DownloadMapAsync(zipUrl);
 		if (KeypadGreenUtils.isUpHoneycomb)
-			mew.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			mew.execute();
+			download.execute();
 	}
 	class DownloadMapAsync extends AsyncTask<String, String, String> {
 		String url1 = "";
@@ -144,8 +142,8 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 					total += count;
 					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
-					if (AppStatus.getInstance(ListThemeActivityGreen.act)
-							.isOnline(ListThemeActivityGreen.act) == false) {
+					if (!AppStatus.getInstance(ListThemeActivityGreen.act)
+							.isOnline(ListThemeActivityGreen.act)) {
 						mProgressDialog.dismiss();
 						try {
 							File f=new File(zipFile);
@@ -229,16 +227,14 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 		@SuppressWarnings("rawtypes")
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String filePath = zipFile;
-			String destinationPath = unzipLocation;
-			File archive = new File(filePath);
+			File archive = new File(zipFile);
 			ZipFile zipfile = null;
 			try {
 				
 				zipfile = new ZipFile(archive);
 				for (Enumeration e = zipfile.entries(); e.hasMoreElements();) {
 					ZipEntry entry = (ZipEntry) e.nextElement();
-					unzipEntry(zipfile, entry, destinationPath);
+					unzipEntry(zipfile, entry, unzipLocation);
 				}
 
 				UnzipUtil d = new UnzipUtil(zipFile, unzipLocation);

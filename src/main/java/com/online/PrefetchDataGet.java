@@ -52,7 +52,6 @@ public class PrefetchDataGet extends AsyncTask<Void, Void, Boolean> {
 				return false;
 			}
 			else if(folderName!=null){
-				URLFind ourlsearch = new URLFind();
 				return false;
 			}
 			else

@@ -36,14 +36,14 @@ public class URLFind {
 		}
 
 		// call wsdl function for getting image urls
-		String SOAP_ACTIONname = "ns_keyboarddictionary/get_url_as_asked";
-		String METHOD_NAMEname = "get_url_as_asked";
+		String SOAP_ACTION = "ns_keyboarddictionary/get_url_as_asked";
+		String METHOD_NAME = "get_url_as_asked";
 		String NAMESPACE = "ns_keyboarddictionary";
 		String URL = "http://themes.example/ws_keyboarddictionary.asmx?WSDL";
-		String[] mStringsmyurls;
-		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
+		String[] urls;
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 
-		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		PropertyInfo picategory = new PropertyInfo();
 		picategory.setName("category");
 		picategory.setValue(category);
@@ -56,7 +56,7 @@ public class URLFind {
 		envelope.dotNet = true;
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 		try {
-			androidHttpTransport.call(SOAP_ACTIONname, envelope);
+			androidHttpTransport.call(SOAP_ACTION, envelope);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			return null;
@@ -74,20 +74,20 @@ public class URLFind {
 		try {
 			SoapObject result = (SoapObject) envelope.getResponse();
 
-			mStringsmyurls = new String[result.getPropertyCount()];
+			urls = new String[result.getPropertyCount()];
 
 			for (int i = 0; i < result.getPropertyCount(); i++) {
-				mStringsmyurls[i] = ((result.getProperty(i)).toString());
+				urls[i] = result.getProperty(i).toString();
 			}
-			return mStringsmyurls;
+			return urls;
 
 		} catch (SoapFault e) {
-			mStringsmyurls = null;
+			urls = null;
 		} catch (Exception ex) {
-			mStringsmyurls = new String[] {};
+			urls = new String[] {};
 		}
 
-		return mStringsmyurls;
+		return urls;
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -104,15 +104,15 @@ public class URLFind {
 
 
 		// call the web service for this package
-		String SOAP_ACTIONname = "ns_keyboardo/get_name_as_asked";
-		String METHOD_NAMEname = "get_name_as_asked";
+		String SOAP_ACTION = "ns_keyboardo/get_name_as_asked";
+		String METHOD_NAME = "get_name_as_asked";
 		String NAMESPACE = "ns_keyboardo";
 		String URL = "http://themes.example/keyboardo/ws_keyboardo.asmx?WSDL";
 
 		String[] mProjectNameArray;
 		String[] mProjectIdArray;
 
-		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAMEname);
+		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		PropertyInfo picategory = new PropertyInfo();
@@ -125,7 +125,7 @@ public class URLFind {
 		HttpTransportSE androidHttpTransport1 = new HttpTransportSE(URL);
 
 		try {
-			androidHttpTransport1.call(SOAP_ACTIONname, envelope);
+			androidHttpTransport1.call(SOAP_ACTION, envelope);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			return null;
@@ -147,7 +147,7 @@ public class URLFind {
 
 			for (int i = 0; i < result.getPropertyCount(); i++) {
 
-				mProjectNameArray[i] = ((result.getProperty(i)).toString());
+				mProjectNameArray[i] = result.getProperty(i).toString();
 			}
 		} catch (SoapFault e) {
 			return null;
@@ -158,12 +158,12 @@ public class URLFind {
 		}
 
 		// call the web service again for this package's theme ids
-		SOAP_ACTIONname = "ns_keyboardo/get_id_as_asked";
-		METHOD_NAMEname = "get_id_as_asked";
+		SOAP_ACTION = "ns_keyboardo/get_id_as_asked";
+		METHOD_NAME = "get_id_as_asked";
 		NAMESPACE = "ns_keyboardo";
 		URL = "http://themes.example/keyboardo/ws_keyboardo.asmx?WSDL";
 
-		SoapObject request2 = new SoapObject(NAMESPACE, METHOD_NAMEname);
+		SoapObject request2 = new SoapObject(NAMESPACE, METHOD_NAME);
 		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		PropertyInfo picategory2 = new PropertyInfo();
@@ -176,7 +176,7 @@ public class URLFind {
 		HttpTransportSE androidHttpTransport2 = new HttpTransportSE(URL);
 
 		try {
-			androidHttpTransport2.call(SOAP_ACTIONname, envelope2);
+			androidHttpTransport2.call(SOAP_ACTION, envelope2);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 			return null;
@@ -198,7 +198,7 @@ public class URLFind {
 
 			for (int i = 0; i < result.getPropertyCount(); i++) {
 
-				mProjectIdArray[i] = ((result.getProperty(i)).toString());
+				mProjectIdArray[i] = result.getProperty(i).toString();
 			}
 		} catch (SoapFault e) {
 			return null;
@@ -231,11 +231,10 @@ public class URLFind {
 	@SuppressLint("DefaultLocale")
 	private boolean isFolderExist(String folderName) {
 		boolean isFolderExist = false;
-		String dir=folderName;
-		dir=dir.toLowerCase();
-		File Folder = new File(KeypadGreenUtils.SDPATH);
+		String dir=folderName.toLowerCase();
+		File folder = new File(KeypadGreenUtils.SDPATH);
 		try {
-			for (File f : Folder.listFiles()) {
+			for (File f : folder.listFiles()) {
 				try {
 					if(f.getName().length()>=3)
 					{if (f.getName().startsWith(dir.substring(0, 3)))
@@ -250,8 +249,8 @@ public class URLFind {
 			dir=folderName;
 		}
 
-		File Folder1 = new File(KeypadGreenUtils.SDPATH + dir);
-		if (Folder1.isDirectory() && Folder1.exists()) {
+		File themeFolder = new File(KeypadGreenUtils.SDPATH + dir);
+		if (themeFolder.isDirectory() && themeFolder.exists()) {
 			isFolderExist = true;
 		}
 		return isFolderExist;

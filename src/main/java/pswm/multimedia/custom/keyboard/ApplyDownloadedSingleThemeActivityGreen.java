@@ -72,7 +72,7 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 		Typeface titlestyle = Typeface.createFromAsset(getAssets(), "book.otf");
 		TextView title = (TextView) findViewById(R.id.keyboardstyletext);
 		title.setTypeface(titlestyle);
-		packName = getIntent().getStringExtra("packName").toString();
+		packName = getIntent().getStringExtra("packName");
 		// Keeps everything before the last '/', so a path like "a/b/clouds/x" gives pack directory
 		// "a/b/clouds". The extra must contain a '/', or substring throws.
 		packName = packName.substring(0, packName.lastIndexOf("/"));
@@ -128,13 +128,10 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 		}
 
 		String selectedTheme = prefs.getString("selectedTheme", "");
-		File file = new File(
-				(new StringBuilder(String.valueOf(getFilesDir().getAbsolutePath())))
-						.append("/keyboard_image.png").toString());
+		File file = new File(getFilesDir().getAbsolutePath()
+				+ "/keyboard_image.png");
 		if (file.exists()) {
-			path = (new StringBuilder(
-					String.valueOf(getFilesDir().getAbsolutePath())))
-					.append("/keyboard_image.png").toString();
+			path = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bm = BitmapFactory.decodeFile(path, opts);
@@ -190,14 +187,13 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 		String fileNames[] = new String[7];
 		try {
 			int count = 0;
-			File thumb = new File((new StringBuilder(String.valueOf(packName)))
-					.append("/").append(folderName).toString());
+			File thumb = new File(packName + "/" + folderName);
 			if ((thumb.exists()) && (thumb.isDirectory())) {
 
 				// listFiles gives no order guarantee, so which thumbnail lands at index 0 depends
 				// on the file system.
 				for (File f : thumb.listFiles()) {
-					fileNames[count] = f.getAbsolutePath().toString();
+					fileNames[count] = f.getAbsolutePath();
 
 					count++;
 
@@ -254,7 +250,7 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 		final Intent it = new Intent("KEYBOARD_THEME_CHANGED");
 		it.putExtra("isOnline", true);
 		it.putExtra("isSelectAll", false);
-		it.putExtra("onlineSelectedPackageName", packName + "");
+		it.putExtra("onlineSelectedPackageName", packName);
 		it.putExtra("packName", packName);
 		it.putExtra("folderName", packName);
 		it.putExtra("onlineSelectedThemeNo", 0);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -20,6 +19,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
@@ -65,8 +65,7 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 128 is the window flag that keeps the screen on while this screen is shown.
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_apply_single_theme_green);
 		act = this;
 		Typeface titlestyle = Typeface.createFromAsset(getAssets(),
@@ -107,9 +106,8 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		File file = new File((new StringBuilder()).append(
-				getFilesDir().getAbsolutePath()).append(
-				"/keyboard_image.png").toString());
+		File file = new File(getFilesDir().getAbsolutePath()
+				+ "/keyboard_image.png");
 		for (int i = 0; i < names.length; i++) {
 			StaticKeypadThemeModelGreen model = new StaticKeypadThemeModelGreen();
 			model.itemPath = "file:///android_asset/" + folderName + "/"
@@ -122,11 +120,9 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 		String selectedTheme = "file:///android_asset/"
 				+ prefs.getString("selectedTheme", "0clouds/clouds 1.png");
 		if (file.exists()) {
-			path = (new StringBuilder()).append(
-					getFilesDir().getAbsolutePath()).append(
-					"/keyboard_image.png").toString();
-			android.graphics.BitmapFactory.Options opts = new android.graphics.BitmapFactory.Options();
-			opts.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
+			path = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bm = BitmapFactory.decodeFile(path, opts);
 
 		}
@@ -165,7 +161,7 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 
 		// The theme is already applied, so applying it again is blocked.
 		if (selectedTheme
-				.equals(((StaticKeypadThemeModelGreen) gridArray.get(0)).itemPath)) {
+				.equals(gridArray.get(0).itemPath)) {
 			ivCheckBox.setVisibility(View.GONE);
 			applyTheme.setEnabled(false);
 			applyTheme.setClickable(false);
@@ -177,14 +173,12 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 	}
 
 	private String[] getImage(String folderName) throws IOException {
-		AssetManager assetManager = getAssets();
-		String[] files = assetManager.list(folderName);
-		return files;
+		return getAssets().list(folderName);
 	}
 
 	public void onClick(View v) {
 		Toast.makeText(getApplicationContext(),
-				"Successfully Applied This Theme.", 1).show();
+				"Successfully Applied This Theme.", Toast.LENGTH_LONG).show();
 		applyTheme.setEnabled(false);
 		applyTheme.setClickable(false);
 		ivCheckBox.setVisibility(View.GONE);
@@ -198,7 +192,7 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 		edit.putBoolean("isSelectedAll", false);
 		edit.putBoolean("staticTheme", isStatic);
 		edit.putString("selectedTheme",
-				((StaticKeypadThemeModelGreen) gridArray.get(0)).itemPath
+				gridArray.get(0).itemPath
 						.replace("file:///android_asset/", ""));
 		edit.putString("folderName", folderName);
 		edit.putInt("folderPosition", folderPosition);
@@ -398,10 +392,10 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		View layout = mInflater.inflate(R.layout.popupdialog, null);
 		ListView ls = (ListView) layout.findViewById(R.id.listView1);
-		ArrayAdapter<String> comicAdapter = new ArrayAdapter<String>(
+		ArrayAdapter<String> menuAdapter = new ArrayAdapter<String>(
 				getApplicationContext(), R.layout.menu_list_items_green,
 				R.id.textdata, arr);
-		ls.setAdapter(comicAdapter);
+		ls.setAdapter(menuAdapter);
 		final PopupWindow mDropdown = new PopupWindow(layout,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// A background drawable is needed for the popup to close on an outside touch.
