@@ -20,8 +20,8 @@ import pswm.multimedia.custom.keyboard.R;
 
 public class DisplayTab extends Fragment {
 
-    SeekBar heightSeeker, landheightSeeker, SuggetionTextSize;
-    int screenHieght = 0, defaultKeyboardHeight = 0, defaultKeyboardHeightland = 0, landscapeKeyboardHeight = 0;
+    SeekBar heightSeeker, landheightSeeker, suggestionTextSize;
+    int screenHeight = 0, defaultKeyboardHeight = 0, defaultKeyboardHeightland = 0, landscapeKeyboardHeight = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -35,7 +35,7 @@ public class DisplayTab extends Fragment {
         defaultKeyboardHeightland = (outMetrics.widthPixels) / 2;
         ApplyFonts(v);
         landscapeKeyboardHeight = outMetrics.widthPixels;
-        screenHieght = outMetrics.heightPixels;
+        screenHeight = outMetrics.heightPixels;
         FindById(v);
 
         heightSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -97,7 +97,7 @@ public class DisplayTab extends Fragment {
 
                 switch (progressChanged) {
                     case 0:
-                        KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland * 1 - KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 20);
+                        KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland - KeypadGreenUtils.pxFromDp(getActivity().getApplicationContext(), 20);
                         break;
 
                     case 1:
@@ -122,7 +122,7 @@ public class DisplayTab extends Fragment {
                 KeyboardSettingActivityGreen.edit.commit();
             }
         });
-        SuggetionTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        suggestionTextSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -135,7 +135,7 @@ public class DisplayTab extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progressChanged = SuggetionTextSize.getProgress();
+                int progressChanged = suggestionTextSize.getProgress();
 
                 KeypadGreenUtils.suggestiontextsize = progressChanged + 10;
                 KeyboardSettingActivityGreen.edit.putInt("suggetiontextsize", KeypadGreenUtils.suggestiontextsize);
@@ -148,7 +148,6 @@ public class DisplayTab extends Fragment {
      * Application of Fonts
      */
     private void ApplyFonts(View v) {
-        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         Typeface book = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
 
         TextView simpletext8 = (TextView) v.findViewById(R.id.simpletext8);
@@ -164,7 +163,6 @@ public class DisplayTab extends Fragment {
 
         heightSeeker = (SeekBar) v.findViewById(R.id.seekBarHeight);
         heightSeeker.setMax(4);
-        int curProgress = KeypadGreenUtils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
         if (KeypadGreenUtils.DynamicKeyboardHeight == -1) {
             KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight;
             heightSeeker.setProgress(1);
@@ -175,17 +173,15 @@ public class DisplayTab extends Fragment {
 
         landheightSeeker = (SeekBar) v.findViewById(R.id.seekBarLandHeight);
         landheightSeeker.setMax(4);
-        curProgress = KeypadGreenUtils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
         if (KeypadGreenUtils.DynamicKeyboardHeightLandScape == -1) {
-            curProgress = KeypadGreenUtils.DpToPx(getActivity().getApplicationContext(), 20) * 1;
             KeypadGreenUtils.DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
             landheightSeeker.setProgress(2);
         } else {
             landheightSeeker.setProgress(KeypadGreenUtils.progressDefaultLand);
         }
 
-        SuggetionTextSize = (SeekBar) v.findViewById(R.id.seekBarTextSize);
-        SuggetionTextSize.setMax(9);
-        SuggetionTextSize.setProgress(KeypadGreenUtils.suggestiontextsize % 10);
+        suggestionTextSize = (SeekBar) v.findViewById(R.id.seekBarTextSize);
+        suggestionTextSize.setMax(9);
+        suggestionTextSize.setProgress(KeypadGreenUtils.suggestiontextsize % 10);
     }
 }

@@ -66,7 +66,6 @@ public class FontTab extends Fragment {
      * Application of Fonts
      */
     private void ApplyFonts(View v) {
-        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         Typeface book = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
         TextView simpletext11 = (TextView) v.findViewById(R.id.simpletext11);
         simpletext11.setTypeface(book);
@@ -76,7 +75,7 @@ public class FontTab extends Fragment {
 
     }
 
-    void openDialog(boolean supportsAlpha, final boolean textmate) {
+    void openDialog(boolean supportsAlpha, final boolean isTextColor) {
         ColorPickerDialog dialog = new ColorPickerDialog(KeyboardSettingActivityGreen.act, colors,
                 supportsAlpha, new ColorPickerDialog.OnAmbilWarnaListener() {
             @Override
@@ -84,7 +83,7 @@ public class FontTab extends Fragment {
                 // color is the color selected by the user.
                 Toast.makeText(getActivity().getApplicationContext(), "Color Successfully Set", Toast.LENGTH_SHORT).show();
                 colors = color;
-                displayColor(textmate);
+                displayColor(isTextColor);
 
             }
 
@@ -99,8 +98,8 @@ public class FontTab extends Fragment {
         dialog.show();
     }
 
-    void displayColor(boolean textmate) {
-        if (textmate == true) {
+    void displayColor(boolean isTextColor) {
+        if (isTextColor) {
 
             KeypadGreenUtils.textColorCode = colors;
             KeyboardSettingActivityGreen.edit.putBoolean("isColorCodeChange", true);
@@ -111,7 +110,7 @@ public class FontTab extends Fragment {
             bgShape.setColor(KeypadGreenUtils.textColorCode);
 
 
-        } else if (textmate == false) {
+        } else {
 
             KeypadGreenUtils.hintColorCode = colors;
 

@@ -87,7 +87,6 @@ public class GeneralTab extends Fragment {
      * general_tab, or the call on a null view throws.
      */
     private void ApplyFonts(View v){
-        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
         ((TextView) v.findViewById(R.id.simpletext3)).setTypeface(font1);
         ((TextView) v.findViewById(R.id.simpletext4)).setTypeface(font1);
@@ -109,22 +108,22 @@ public class GeneralTab extends Fragment {
 
         if(KeypadGreenUtils.isVibrateOn){
             vibrateOnOffchk.setChecked(true);
-        }else if(KeypadGreenUtils.isVibrateOn == false){
+        }else{
             vibrateOnOffchk.setChecked(false);
         }
         if(KeypadGreenUtils.isPreviewEnabled){
             previewOnOffchk.setChecked(true);
-        }else if(KeypadGreenUtils.isPreviewEnabled == false){
+        }else{
             previewOnOffchk.setChecked(false);
         }
         if(KeypadGreenUtils.isCapsOn){
             capsOnOffchk.setChecked(true);
-        }else if(KeypadGreenUtils.isCapsOn == false){
+        }else{
             capsOnOffchk.setChecked(false);
         }
         if(KeypadGreenUtils.SuggestionView){
             suggestionOnOffchk.setChecked(true);
-        }else if(KeypadGreenUtils.SuggestionView == false){
+        }else{
             suggestionOnOffchk.setChecked(false);
         }
     }

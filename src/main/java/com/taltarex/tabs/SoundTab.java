@@ -33,7 +33,6 @@ public class SoundTab extends Fragment {
     }
 
     private void ApplyFonts(View v){
-        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
         ((TextView) v.findViewById(R.id.simpletext13)).setTypeface(font1);
     }
@@ -43,7 +42,7 @@ public class SoundTab extends Fragment {
 
         if(KeypadGreenUtils.isSoundOn){
             soundOnOffchk.setChecked(true);
-        }else if(KeypadGreenUtils.isSoundOn == false){
+        }else{
             soundOnOffchk.setChecked(false);
         }
 

@@ -41,7 +41,6 @@ public class SwipeTab extends Fragment {
     }
 
     private void ApplyFonts(View v){
-        Typeface.createFromAsset(getActivity().getAssets(), "heavy.otf");
         Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(), "book.otf");
         ((TextView) v.findViewById(R.id.simpletext14)).setTypeface(font1);
         ((TextView) v.findViewById(R.id.simpletext15)).setTypeface(font1);
