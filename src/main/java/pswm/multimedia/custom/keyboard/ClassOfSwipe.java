@@ -28,7 +28,7 @@ public class ClassOfSwipe {
 	 * ourInput must not be empty. Example: input "helxp" with candidate "help" gives "help",
 	 * skipping the x. If no two-letter prefix fits, the previous result is returned.
 	 */
-	public String getInstance(ArrayList<String> listMatchingWords, int toomany,
+	public String findWord(ArrayList<String> listMatchingWords, int toomany,
 			char ourInput[]) {
 		input = ourInput;
 		listOfMatchingWords = listMatchingWords;
@@ -116,7 +116,7 @@ public class ClassOfSwipe {
 
 	/**
 	 * Removing duplicates through a HashSet loses order. The same list is returned and is cleared
-	 * by the next getInstance call.
+	 * by the next findWord call.
 	 */
 	public ArrayList<String> getSuggestionList() {
 		ArrayList<String> RemoveDuplicates;

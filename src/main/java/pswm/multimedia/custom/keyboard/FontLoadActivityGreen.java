@@ -157,8 +157,8 @@ public class FontLoadActivityGreen extends Activity {
 	{
 		
 	    // Inflation uses the application context, not this activity.
-	    LayoutInflater _mInflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-	    View layout = _mInflater.inflate(R.layout.popupdialog, null);
+	    LayoutInflater mInflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+	    View layout = mInflater.inflate(R.layout.popupdialog, null);
 	    ListView ls = (ListView)layout.findViewById(R.id.listView1);
 	    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getApplicationContext(),
 	            R.layout.menu_list_items_green , R.id.textdata , arr);

@@ -69,8 +69,8 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 		KeypadGreenUtils.h = dm.heightPixels;
 
 		//keyboard default height in portrait mode
-		int defaultKeyboardHeight = (int) (metrics.heightPixels/3);
-		int defaultKeyboardHeightland = (int) (metrics.widthPixels/2);
+		int defaultKeyboardHeight = metrics.heightPixels/3;
+		int defaultKeyboardHeightland = metrics.widthPixels/2;
 		if(KeypadGreenUtils.DynamicKeyboardHeight==-1){
 			KeypadGreenUtils.DynamicKeyboardHeight = defaultKeyboardHeight;	
 		}
@@ -113,7 +113,7 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 			// On Honeycomb and up, the thread pool is used so the save does not queue behind other
 			// AsyncTasks on the serial executor.
 			if(KeypadGreenUtils.isUpHoneycomb){
-				saveImageObj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+				saveImageObj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			else {
 				saveImageObj.execute();
@@ -147,8 +147,8 @@ public class ImageCropActivityGreen extends Activity implements OnClickListener 
 			final DisplayMetrics dm = getResources().getDisplayMetrics();
 			KeypadGreenUtils.w = dm.widthPixels;
 			KeypadGreenUtils.h = dm.heightPixels;
-			File file=new File(getFilesDir().getAbsolutePath() + "/"+"keyboard_image" + ".png");
-			File landscapeImage=new File(getFilesDir().getAbsolutePath() + "/"+"keyboard_image_land" + ".png");
+			File file=new File(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+			File landscapeImage=new File(getFilesDir().getAbsolutePath() + "/keyboard_image_land.png");
 			try {
 				if(ispotraitImage)
 				{

@@ -13,7 +13,7 @@ import java.util.List;
 public class MyKeypadKeyboardGreen extends Keyboard {
 
 	int keyboardHeight;
-	int mVerticleGap;
+	int mVerticalGap;
 	int mKeyHeight, lastHeight;
 	int margin;
 	int set = 0;
@@ -51,7 +51,7 @@ public class MyKeypadKeyboardGreen extends Keyboard {
 		{	
 			mKeyHeight = keyboardHeight / 4;
 		}
-		mVerticleGap = 0;
+		mVerticalGap = 0;
 		lastHeight = getKeyHeight() + getVerticalGap();
 		setKeyHeight(mKeyHeight);
 		getNearestKeys(0, 0);		
@@ -73,7 +73,7 @@ public class MyKeypadKeyboardGreen extends Keyboard {
 		{	
 			mKeyHeight = keyboardHeight / 4;
 		}
-		mVerticleGap = 0;
+		mVerticalGap = 0;
 		lastHeight = getKeyHeight() + getVerticalGap();
 		setKeyHeight(mKeyHeight);
 		getNearestKeys(0, 0);
@@ -98,7 +98,7 @@ public class MyKeypadKeyboardGreen extends Keyboard {
 			k.height = height;
 			if (k.y != 0) {
 				if (k.y - lastindex > 0) {
-					margin += mKeyHeight + mVerticleGap;
+					margin += mKeyHeight + mVerticalGap;
 					lastindex = k.y;
 				}
 				k.y = margin;

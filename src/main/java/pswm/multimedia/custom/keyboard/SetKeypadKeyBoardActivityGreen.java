@@ -88,10 +88,9 @@ public class SetKeypadKeyBoardActivityGreen extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(
-						android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+						Settings.ACTION_INPUT_METHOD_SETTINGS);
 				startActivityForResult(i, 7);
 				KeypadGreenUtils.timer.cancel();
-				KeypadGreenUtils.timer = null;
 				// A TimerTask can be scheduled only once, so a fresh receiver is built each time.
 				// It polls every 500 ms, starting after 500 ms, while the user is in the system
 				// settings.
@@ -99,7 +98,6 @@ public class SetKeypadKeyBoardActivityGreen extends Activity {
 				if (imchange != null) {
 					imchange.cancel();
 				}
-				imchange = null;
 				imchange = new InputMethodChangedReceiver(getApplicationContext(), true);
 				KeypadGreenUtils.timer.scheduleAtFixedRate(imchange, 500, 500);
 			}

@@ -290,7 +290,7 @@ public class SimpleGreenIME extends InputMethodService implements
 		if (candidates.isEmpty())
 			return;
 		String word = new ClassOfSwipe(candidates.toArray(new String[candidates.size()]))
-				.getInstance(candidates, 0, chars);
+				.findWord(candidates, 0, chars);
 		if (kv.isShifted()) {
 			word = Character.toUpperCase(word.charAt(0)) + word.substring(1);
 			setShifted(false);

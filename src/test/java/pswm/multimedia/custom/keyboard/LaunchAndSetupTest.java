@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 3: launch, home, and the keyboard set-up screen. */
+/** Launch, home, and the keyboard set-up screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LaunchAndSetupTest.PickerShadow.class)
 public class LaunchAndSetupTest {
