@@ -144,15 +144,7 @@ public class OnlineThemeFragmentGreen extends Fragment implements
 					output.write(data, 0, count);
 					if (!AppStatus.getInstance(ListThemeActivityGreen.act)
 							.isOnline(ListThemeActivityGreen.act)) {
-						mProgressDialog.dismiss();
-						try {
-							File f=new File(zipFile);
-							if(f.exists())
-								f.delete();
-						}
-						catch(Exception e)
-						{
-						}
+						// onPostExecute's failure path dismisses the dialog and deletes the file
 						throw new IOException("Connection lost");
 					}
 				}

@@ -131,7 +131,7 @@ public class ApplyDownloadedSingleThemeActivityGreen extends ActionBarActivity
 		File file = new File(getFilesDir().getAbsolutePath()
 				+ "/keyboard_image.png");
 		if (file.exists()) {
-			path = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
+			path = file.getAbsolutePath();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bm = BitmapFactory.decodeFile(path, opts);

@@ -120,7 +120,7 @@ public class ApplySingleThemeActivityGreen extends ActionBarActivity implements 
 		String selectedTheme = "file:///android_asset/"
 				+ prefs.getString("selectedTheme", "0clouds/clouds 1.png");
 		if (file.exists()) {
-			path = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
+			path = file.getAbsolutePath();
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bm = BitmapFactory.decodeFile(path, opts);
